@@ -1,0 +1,7 @@
+package com.gardatix.videodownloadernew;
+
+/**
+ * Has no fields or methods.
+ */
+public class UBean {
+}
