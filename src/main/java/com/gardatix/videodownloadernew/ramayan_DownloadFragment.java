@@ -296,79 +296,37 @@ public class ramayan_DownloadFragment extends Activity {
 		} else {
 			try {
 				System.out.println("1111111111111111111111111111111111111111166666666666");
-				String title = videocursor.getString(videocursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-				String size = videocursor.getString(videocursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-				int id = videocursor.getInt(videocursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-				String data = videocursor.getString(videocursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-
-				arr_path.add(data);
-				arr_title.add(title);
-				arr_image.add(String.valueOf(id));
-				Log.i("title", "" + title);
-				// Sizes are in bytes. Files of 1024 KB or more are shown in MB, for example
-				// 5,242,880 bytes gives "5.0MB"; smaller files are shown in KB. Double.valueOf
-				// drops trailing zeros, so 2.50 is shown as "2.5".
-				long lSize = Long.parseLong(size);
-				if (lSize / 1024 >= 1024) {
-
-					double tempSize = (double) lSize
-							/ (1024 * 1024);
-					arr_size.add(Double.valueOf(decimalFormat.format(tempSize)) + "MB");
-					// When the first row is 1 MB or more, the second row is also read; when there
-					// is no second row, the method returns here.
-					boolean	moveNext = videocursor.moveToNext();
-					if(!moveNext)
-					{
-						videocursor.close();
-						return;
-					}
-
-					title = videocursor.getString(videocursor
+				do {
+					String title = videocursor.getString(videocursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-					size = videocursor.getString(videocursor
+					String size = videocursor.getString(videocursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-					id = videocursor.getInt(videocursor
+					int id = videocursor.getInt(videocursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-					data = videocursor.getString(videocursor
+					String data = videocursor.getString(videocursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
 					arr_path.add(data);
 					arr_title.add(title);
-					arr_image.add(""+id);
+					arr_image.add(String.valueOf(id));
 					Log.i("title", "" + title);
-					lSize = Long.parseLong(size);
-
+					// Sizes are in bytes. Files of 1024 KB or more are shown in MB, for example
+					// 5,242,880 bytes gives "5.0MB"; smaller files are shown in KB. Double.valueOf
+					// drops trailing zeros, so 2.50 is shown as "2.5".
+					long lSize = Long.parseLong(size);
 					if (lSize / 1024 >= 1024) {
-						tempSize = (double) lSize
+
+						double tempSize = (double) lSize
 								/ (1024 * 1024);
 						arr_size.add(Double.valueOf(decimalFormat.format(tempSize)) + "MB");
-						videocursor.close();
-					}
-					else
-					{
-						double tempSize2 = (double) lSize
-								/ (1024);
-						arr_size.add(Double.valueOf(decimalFormat.format(tempSize2))
-								+  "KB");
-					}
+					} else {
+						double tempSize = (double) lSize / 1024;
 
-				} else {
-					double tempSize = (double) lSize / 1024;
-
-					arr_size.add(Double.valueOf(decimalFormat.format(tempSize)) + "KB");
-				}
+						arr_size.add(Double.valueOf(decimalFormat.format(tempSize)) + "KB");
+					}
+				} while (videocursor.moveToNext());
 
 				Log.e("Error","");
-				videocursor.close();
-
-				// The integer product 1024*1024*1024 fits in an int, and this GB entry is added on
-				// every path that reaches here, so arr_size can hold more entries than arr_title.
-				double tempSize = (double) lSize / (1024 * 1024 * 1024);
-				arr_size.add(Double.valueOf(decimalFormat.format(tempSize)) + "GB");
 				videocursor.close();
 
 			} catch (Exception exception) {

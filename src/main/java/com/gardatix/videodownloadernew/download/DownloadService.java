@@ -51,7 +51,7 @@ public class DownloadService extends Service {
 		State state;
 		long totalBytes;
 		int startid = 0;
-		byte[] readBuffer;
+		byte[] readBuffer = new byte[MAX_BUFFER_SIZE];
 		int transferredBytes;
 		int contentLength;
 		HttpURLConnection localHttpURLConnection;
@@ -151,7 +151,6 @@ public class DownloadService extends Service {
 					} else {
 						this.rescaned = true;
 						Log.i("else rescanned error", new StringBuilder(String.valueOf(this.state.download.TotalBytes)).toString());
-						new Thread(this).start();
 						this.resumePosition = Integer.parseInt(new StringBuilder(String.valueOf(this.state.download.Downloaded)).toString());
 						if (this.resumePosition < 0L) {
 							this.connection.setRequestProperty("Range", "bytes=" + 0 + "-");
@@ -185,15 +184,27 @@ public class DownloadService extends Service {
 						this.inputStream = this.connection.getInputStream();
 						int read = 0;
 
-						this.state.download.Status = 4;
 						this.state.download.Speed = Utils.CalculateSpeed(System.currentTimeMillis() - this.lastUpdateTime, this.transferredBytes);
 						this.state.download.TotalBytes = this.connection.getContentLength();
-						while ((read = this.inputStream.read(buffer)) > 0) {
+						while (!this.server.Cancel.booleanValue() && (read = this.inputStream.read(buffer)) > 0) {
 							this.fileOutputStream.write(buffer, 0, read);
 							this.state.download.Downloaded = this.file.length();
 							this.state.download.Speed = 100L;
 							this.state.download.TStatus = "";
 							DownloadService.this.mgr.updateNotification(this.state);
+						}
+						if (this.server.Cancel.booleanValue()) {
+							this.fileOutputStream.close();
+							this.connection.disconnect();
+							if (this.server.Delete.booleanValue()) {
+								DownloadService.this.mgr.RemoveNotification(this.state.download.NotifyID);
+								return;
+							}
+							this.state.download.Status = 3;
+							this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Stopped);
+							DownloadService.this.mgr.updateNotification(this.state);
+							DownloadService.this.Downloads.remove(this.state.download.NotifyID);
+							return;
 						}
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Downloading);
 						Log.i("while if", new StringBuilder(String.valueOf(this.state.download.Status)).append(" ").append(0).toString());
@@ -466,7 +477,6 @@ public class DownloadService extends Service {
 				if ((download.URL != null) && (download.FileName != null) && (download.VideoID != null)) {
 				}
 				this.StartThread(download, startId);
-				download.NotifyID = new Random().nextInt(999999);
 			}
 		}
 		return Service.START_STICKY;

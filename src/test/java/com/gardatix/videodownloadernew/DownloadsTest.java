@@ -1,0 +1,132 @@
+package com.gardatix.videodownloadernew;
+
+import static com.gardatix.videodownloadernew.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadsTest {
+	private File dir;
+	private ActivityController<ramayan_DownloadFragment> controller;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.registerMediaStore();
+		dir = new File(Environment.getExternalStorageDirectory(), "VideoDownloader");
+		dir.mkdirs();
+		// video i is i * 300 KB and i minutes newer than video 0
+		for (int i = 0; i < 12; i++) {
+			File file = new File(dir, "video" + i + ".mp4");
+			RandomAccessFile data = new RandomAccessFile(file, "rw");
+			data.setLength((i + 1) * 300 * 1024L);
+			data.close();
+			file.setLastModified(1700000000000L + i * 60000L);
+		}
+		controller = Robolectric.buildActivity(ramayan_DownloadFragment.class).setup();
+		list = (ListView) controller.get().findViewById(R.id.ramayan_list);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+	}
+
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		for (int position = 1; position < list.getAdapter().getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			rows.add(((TextView) row.findViewById(R.id.ramayan_tv_name)).getText() + "|"
+					+ ((TextView) row.findViewById(R.id.ramayan_tv_size)).getText());
+		}
+		return rows;
+	}
+
+	private PopupActivity openPopup(int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(PopupActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
+	}
+
+	private void returnToList(int rows) throws InterruptedException {
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == rows + 1);
+	}
+
+	@Test
+	public void videosAreListedNewestFirstTenAPageWithTheirSizes() throws Exception {
+		List<String> rows = rows();
+		assertEquals(10, rows.size());
+		assertEquals("video11|3.52MB", rows.get(0));
+		assertEquals("video3|1.17MB", rows.get(8));
+		assertEquals("video2|900.0KB", rows.get(9));
+
+		TestSupport.pullPastEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertEquals("video0|300.0KB", rows().get(11));
+	}
+
+	@Test
+	public void tapOpensPopupThatPlaysTheVideo() throws Exception {
+		PopupActivity popup = openPopup(1);
+		Intent intent = popup.getIntent();
+		assertEquals(new File(dir, "video11.mp4").getPath(), intent.getStringExtra("video"));
+		assertEquals("video11", ((TextView) popup.findViewById(R.id.ramayan_video_title)).getText().toString());
+		assertEquals("3.52MB", ((TextView) popup.findViewById(R.id.ramayan_video_size)).getText().toString());
+		assertTrue(Integer.parseInt(intent.getStringExtra("image")) > 0);
+		assertTrue(((ImageView) popup.findViewById(R.id.ramayan_thumbimage)).getDrawable() != null);
+
+		popup.findViewById(R.id.ramayan_play).performClick();
+		Intent play = shadowOf(popup).getNextStartedActivity();
+		assertEquals(ramayan_VideoplayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(intent.getStringExtra("video"), play.getStringExtra("video"));
+	}
+
+	@Test
+	public void deleteRemovesTheVideoFromDiskAndList() throws Exception {
+		PopupActivity popup = openPopup(2);
+		popup.findViewById(R.id.ramayan_delete).performClick();
+		assertTrue(popup.isFinishing());
+		assertFalse(new File(dir, "video10.mp4").exists());
+		returnToList(10);
+		assertEquals("video9|2.93MB", rows().get(1));
+	}
+
+	@Test
+	public void renameRenamesTheFileAndTheListShowsTheNewName() throws Exception {
+		PopupActivity popup = openPopup(1);
+		popup.findViewById(R.id.ramayan_rename).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("holiday.mp4");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(dir, "holiday.mp4").exists());
+		assertFalse(new File(dir, "video11.mp4").exists());
+		returnToList(10);
+		assertEquals("holiday.mp4|3.52MB", rows().get(0));
+	}
+}
