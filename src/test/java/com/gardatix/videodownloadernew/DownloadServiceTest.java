@@ -115,33 +115,35 @@ public class DownloadServiceTest {
 		assertEquals(context.getString(R.string.ram_NoNet), only().TStatus);
 	}
 
+	/** Starts a slow download and sends the action once its first bytes are saved. */
+	private File midTransfer(String action) throws InterruptedException {
+		File file = newDownload(URL_6 + "?slow", action);
+		waitFor(() -> database.GetDownloads().length == 1 && only().Downloaded > 0);
+		action(action, only().NotifyID);
+		return file;
+	}
+
 	@Test
 	public void stopLeavesItStoppedAndDownloadAgainFetchesItAnew() throws Exception {
-		File file = newDownload(URL_6 + "?slow", "Slow");
-		waitFor(() -> database.GetDownloads().length == 1 && only().Downloaded > 0);
-		int id = only().NotifyID;
-		action("SR", id);
+		File file = midTransfer("SR");
 		waitForStatus(Download.STOPPED);
 		long stoppedAt = file.length();
 		Thread.sleep(200);
 		assertEquals(stoppedAt, file.length());
 		assertTrue(stoppedAt < served(URL_6).length);
 
-		action("Redl", id);
+		action("Redl", only().NotifyID);
 		waitForStatus(Download.COMPLETE);
 		assertArrayEquals(served(URL_6), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
 	public void deleteStopsTheDownloadAndRemovesItsNotification() throws Exception {
-		File file = newDownload(URL_6 + "?slow", "Deleted");
-		waitFor(() -> database.GetDownloads().length == 1 && only().Downloaded > 0);
-		int id = only().NotifyID;
-		action("Delete", id);
+		File file = midTransfer("Delete");
 		long length = file.length();
 		Thread.sleep(300);
 		assertTrue(file.length() - length <= 4096);
-		assertNull(notifications.getNotification(id));
+		assertNull(notifications.getNotification(only().NotifyID));
 		assertFalse(only().Status == Download.COMPLETE);
 	}
 
