@@ -88,20 +88,20 @@ public final class StubServer {
 			Matcher search = SEARCH.matcher(path);
 			Matcher config = CONFIG.matcher(path);
 			Matcher file = FILE.matcher(path);
-			if (path.startsWith(UPDATES) && resource(path.substring(UPDATES.length())) != null) {
-				InputStream in = resource(path.substring(UPDATES.length()));
-				send(exchange, "text/plain", in.readAllBytes(), false);
-				in.close();
+			InputStream update = path.startsWith(UPDATES) ? resource("updates/" + path.substring(UPDATES.length())) : null;
+			if (update != null) {
+				send(exchange, "text/plain", update.readAllBytes(), false);
+				update.close();
 			} else if (search.matches()) {
 				send(exchange, "application/json", fiveMinSearch(search.group(1), query), false);
 			} else if (path.equals("/api/rest/v2") && "vimeo.videos.search".equals(query.get("method"))) {
 				send(exchange, "application/json", vimeoSearch(query), false);
-			} else if (config.matches() && entry(config.group(1), true) != null) {
+			} else if (config.matches() && entry(config.group(1)) != null && entry(config.group(1))[1].equals("vimeo")) {
 				JSONObject sd = new JSONObject().put("url", "http://player.vimeo.com/videos/" + config.group(1) + ".mp4");
 				send(exchange, "application/json", new JSONObject().put("request", new JSONObject().put("files",
 						new JSONObject().put("h264", new JSONObject().put("sd", sd)))).toString().getBytes(StandardCharsets.UTF_8), false);
-			} else if (file.matches() && entry(file.group(2), false) != null) {
-				String[] entry = entry(file.group(2), false);
+			} else if (file.matches() && entry(file.group(2)) != null) {
+				String[] entry = entry(file.group(2));
 				boolean thumb = file.group(1).equals("thumbs");
 				send(exchange, thumb ? "image/png" : "video/mp4", thumb ? thumbnail(entry) : videoFile(entry), query.containsKey("slow"));
 			} else {
@@ -125,9 +125,9 @@ public final class StubServer {
 		return params;
 	}
 
-	private static String[] entry(String id, boolean vimeo) {
+	private static String[] entry(String id) {
 		for (String[] entry : catalogue) {
-			if (entry[0].equals(id) && entry[1].equals("vimeo") == vimeo) {
+			if (entry[0].equals(id)) {
 				return entry;
 			}
 		}
@@ -177,7 +177,7 @@ public final class StubServer {
 	/**
 	 * The entry's title repeated up to its size.
 	 */
-	public static byte[] videoFile(String[] entry) {
+	private static byte[] videoFile(String[] entry) {
 		byte[] title = entry[4].getBytes(StandardCharsets.UTF_8);
 		byte[] bytes = new byte[Integer.parseInt(entry[3])];
 		for (int i = 0; i < bytes.length; i++) {
