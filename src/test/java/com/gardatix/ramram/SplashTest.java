@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 	private static final String MARKER = "2026.12.1";
@@ -32,7 +34,7 @@ public class SplashTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startStubs();
+		StubServer.start();
 		DataHoler.setSlide(null);
 		preferences = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("com.gardatix.videodownloadernew", Context.MODE_PRIVATE);

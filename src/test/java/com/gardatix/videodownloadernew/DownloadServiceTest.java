@@ -37,6 +37,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private static final String URL_6 = "http://api.5min.com/videos/6.mp4";
@@ -48,7 +50,7 @@ public class DownloadServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startStubs();
+		StubServer.start();
 		context = RuntimeEnvironment.getApplication();
 		database = new Database(context);
 		notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));

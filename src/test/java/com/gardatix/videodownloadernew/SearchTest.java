@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private ramayan_SearchFragment activity;
@@ -33,7 +35,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startStubs();
+		StubServer.start();
 		activity = Robolectric.buildActivity(ramayan_SearchFragment.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.ramayan_list);
 	}

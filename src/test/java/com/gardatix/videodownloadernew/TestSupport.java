@@ -19,16 +19,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.MediaStoreProvider;
-import stubs.StubServer;
 
 /**
- * Starts the stand-ins as the start does and drives the main looper while the app's threads work.
+ * Registers the MediaStore stand-in as the start does, and drives the main looper while the
+ * app's threads work.
  */
 public final class TestSupport {
-
-	public static void startStubs() throws Exception {
-		StubServer.start();
-	}
 
 	public static void registerMediaStore() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
