@@ -88,6 +88,7 @@ public final class StubServer {
 			Matcher search = SEARCH.matcher(path);
 			Matcher config = CONFIG.matcher(path);
 			Matcher file = FILE.matcher(path);
+			String[] entry = config.matches() ? entry(config.group(1)) : file.matches() ? entry(file.group(2)) : null;
 			InputStream update = path.startsWith(UPDATES) ? resource("updates/" + path.substring(UPDATES.length())) : null;
 			if (update != null) {
 				send(exchange, "text/plain", update.readAllBytes(), false);
@@ -96,12 +97,11 @@ public final class StubServer {
 				send(exchange, "application/json", fiveMinSearch(search.group(1), query), false);
 			} else if (path.equals("/api/rest/v2") && "vimeo.videos.search".equals(query.get("method"))) {
 				send(exchange, "application/json", vimeoSearch(query), false);
-			} else if (config.matches() && entry(config.group(1)) != null && entry(config.group(1))[1].equals("vimeo")) {
+			} else if (config.matches() && entry != null && entry[1].equals("vimeo")) {
 				JSONObject sd = new JSONObject().put("url", "http://player.vimeo.com/videos/" + config.group(1) + ".mp4");
 				send(exchange, "application/json", new JSONObject().put("request", new JSONObject().put("files",
 						new JSONObject().put("h264", new JSONObject().put("sd", sd)))).toString().getBytes(StandardCharsets.UTF_8), false);
-			} else if (file.matches() && entry(file.group(2)) != null) {
-				String[] entry = entry(file.group(2));
+			} else if (file.matches() && entry != null) {
 				boolean thumb = file.group(1).equals("thumbs");
 				send(exchange, thumb ? "image/png" : "video/mp4", thumb ? thumbnail(entry) : videoFile(entry), query.containsKey("slow"));
 			} else {
