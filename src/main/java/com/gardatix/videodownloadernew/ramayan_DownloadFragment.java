@@ -269,23 +269,10 @@ public class ramayan_DownloadFragment extends Activity {
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread. It reads at most ten rows starting at offset and
-	 * appends to the lists the adapter reads.
+	 * Runs on the main thread, in onPostExecute. It appends the rows of videocursor, the page of
+	 * at most ten that doInBackground queried, to the lists the adapter reads.
 	 */
 	public void videogrip() {
-		String[] proj = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
-				MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
-				MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.TITLE };
-
-		// LIMIT and OFFSET are appended to the sort order string, which is the only place this
-		// query pages.
-		videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-				proj, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC"
-						+ " LIMIT 10" + " OFFSET " + offset);
-
-		count = videocursor.getCount();
-		Log.i("count", "" + count);
-
 		// An empty page adds nothing, but onPostExecute still moves offset on by ten.
 		if (!videocursor.moveToFirst()) {
 			// no media on the SDCard
@@ -337,21 +324,33 @@ public class ramayan_DownloadFragment extends Activity {
 
 	}
 
-	public class getSdcardVideos extends AsyncTask<String, Void, Void> {
+	public class getSdcardVideos extends AsyncTask<String, Void, Cursor> {
 		ProgressDialog dialog;
 		String result;
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected Cursor doInBackground(String... params) {
+			String[] proj = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+					MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
+					MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.TITLE };
 
-			videogrip();
+			// LIMIT and OFFSET are appended to the sort order string, which is the only place this
+			// query pages.
+			Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+					proj, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC"
+							+ " LIMIT 10" + " OFFSET " + offset);
 
-			return null;
+			count = cursor.getCount();
+			Log.i("count", "" + count);
+
+			return cursor;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Cursor result) {
 			dialog.dismiss();
+			videocursor = result;
+			videogrip();
 			// Offset 0 means a fresh or reset list, so the adapter is attached again; later pages
 			// only notify it. Offset is moved on by ten after either branch.
 			if (offset == 0) {

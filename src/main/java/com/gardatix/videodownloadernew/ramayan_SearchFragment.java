@@ -738,7 +738,18 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 			// Advanced even when sending or parsing fails, so a failed page is not retried.
 			vimeo_page++;
 			try {
-				JSONObject obj2 = new JSONObject(response.getBody())
+				return response.getBody();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// The row is added here, on the main thread, right before the adapter is told of it.
+			try {
+				JSONObject obj2 = new JSONObject(result)
 				.getJSONObject("videos");
 				JSONArray jarr = obj2.getJSONArray("video");
 				Log.i("", "jsonarray" + jarr.length());
@@ -765,12 +776,6 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 				System.out.println("~~~~~~~~~~~~~~~~~~~~~>>>>>>ala ahiya ave 6e??");
 				e1.printStackTrace();
 			}
-
-			return search;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
 
 			if (vimeo_page == 1) {
 				list.setAdapter(adapter);

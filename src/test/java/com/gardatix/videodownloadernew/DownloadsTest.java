@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -85,8 +87,14 @@ public class DownloadsTest {
 		assertEquals("video3|1.17MB", rows.get(8));
 		assertEquals("video2|900.0KB", rows.get(9));
 
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		TestSupport.pullPastEnd(list);
-		waitFor(() -> list.getAdapter().getCount() == 13);
+		background.runAll();
+		// the next page is queried, but its rows join the list only on the main thread
+		assertEquals(10, controller.get().adapter.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, controller.get().adapter.getCount());
 		assertEquals("video0|300.0KB", rows().get(11));
 	}
 

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -63,7 +65,18 @@ public class SearchTest {
 
 	@Test
 	public void searchListsFiveMinAndVimeoRowsAndPullsTheNextPage() throws Exception {
-		searchNatureToView();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		search("nature");
+		chooseItem(0);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		// the Vimeo page is fetched, but its row joins the list only on the main thread
+		assertEquals(8, activity.adapter.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(9, activity.adapter.getCount());
+		ShadowPausedAsyncTask.reset();
 		assertEquals("Nature Walk in the Forest|2:5|2.0MB", row(0));
 		assertEquals("Nature of Mountain Rivers|5:40|512.0KB", row(1));
 		assertEquals("Desert Nature at Night|1:35|1.5MB", row(2));
