@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -105,11 +106,11 @@ public class ramayan_SplashActivity extends Activity {
         timer.schedule(new TickClass(), 0L, 2000);
 
         // With a connection the version check decides between cache and a new download. Offline,
-        // cached lists are used only if a version was ever stored. Otherwise the user gets a
+        // cached lists are used only if they were ever stored. Otherwise the user gets a
         // dialog and the splash never leaves.
         if (connect.isConnectingToInternet()) {
             new update().execute();
-        }else if (preferences.contains(KEY_update)){
+        }else if (preferences.contains(KEY_slide)){
             Gson gson = new Gson();
             Type genericType = new TypeToken<ArrayList<HashMap<String, String>>>() {}.getType();
             // Each cached list is read back with the same type token used to write it.
@@ -143,6 +144,12 @@ public class ramayan_SplashActivity extends Activity {
             AlertDialog alertdialog = builder.create();
             alertdialog.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**
@@ -237,6 +244,10 @@ public class ramayan_SplashActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("error", "error");
+                    // Without the lists the poll would wait forever, so the user is told and the
+                    // splash closes.
+                    Toast.makeText(ramayan_SplashActivity.this, "Failed to load, Try Again", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
             queue.add(stringRequest);
@@ -292,7 +303,7 @@ public class ramayan_SplashActivity extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (preferences.contains(KEY_update)) {
+            if (preferences.contains(KEY_update) && preferences.contains(KEY_slide)) {
                 // A matching marker means the cached lists are current, so they are loaded with no
                 // download.
                 if (preferences.getString(KEY_update, null).equalsIgnoreCase(s)) {
@@ -314,8 +325,8 @@ public class ramayan_SplashActivity extends Activity {
                     new exit().execute(DataHoler.addd);
                 }
             } else {
-                // First run: the marker is saved before the lists are fetched, so a failed fetch
-                // still leaves later launches reading an empty cache.
+                // First run, or no lists cached yet: the marker is saved before the lists are
+                // fetched, and a launch after a failed fetch comes here again.
                 preferences.edit().putString(KEY_update, update).commit();
                 new exit().execute(DataHoler.addd);
             }

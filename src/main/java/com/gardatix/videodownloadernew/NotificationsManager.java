@@ -36,7 +36,7 @@ public class NotificationsManager {
 	 */
 	public void updateNotification(DownloadService.State state) {
 		Download download = state.download;
-		int percent = Math.max(0, download.Percent());
+		int percent = download.Percent();
 		state.notificationBuilder
 				.setContentText(download.TStatus.length() > 0 ? download.TStatus : percent + "%")
 				.setContentInfo(percent + "%")

@@ -106,9 +106,13 @@ public class PopupActivity extends Activity {
 										word);
 								
 								to = new File(cs);
-								 // The result of renameTo is not checked, so the media store
-								 // update below runs even when the file stays where it was.
-								 from.renameTo(to);
+								 // The media store row is changed only when the file was renamed.
+								 if (!from.renameTo(to)) {
+									 Toast.makeText(PopupActivity.this,
+													"Rename Failed", Toast.LENGTH_LONG)
+													.show();
+									 return;
+								 }
 								 
 								 ContentValues values = new ContentValues();
 								 // Points the media store row at the new path and title so the

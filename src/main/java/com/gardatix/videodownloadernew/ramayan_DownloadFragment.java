@@ -35,7 +35,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists the device's videos from MediaStore ten at a time, newest first by DATE_TAKEN, and opens
@@ -134,7 +136,8 @@ public class ramayan_DownloadFragment extends Activity {
 			sendBroadcast(intent);
 		}
 
-		decimalFormat = new DecimalFormat("#.##");
+		// A dot separator in every locale, since Double.valueOf reads the formatted size back.
+		decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		arr_image.clear();
 		arr_size.clear();
 		arr_title.clear();

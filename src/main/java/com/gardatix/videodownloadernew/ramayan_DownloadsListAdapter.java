@@ -102,15 +102,15 @@ public class ramayan_DownloadsListAdapter extends ArrayAdapter {
 
 			prefs1 = mcontext.getSharedPreferences("loadedimage", Context.MODE_PRIVATE);
 
-			// The result is a Set with no defined order, so its position-th entry need not belong
-			// to this download. A null set makes the ArrayList constructor throw; the catch then
-			// leaves imagepath at its earlier value.
+			// Each download's thumbnail is saved under MY_KEY plus its title; the set under MY_KEY
+			// holds all of them in no defined order. A null set makes the ArrayList constructor
+			// throw after imagepath is read.
+			imagepath = prefs1.getString(SF.MY_KEY + file.Title, null);
 			Set<String> thumbnails1 = prefs1.getStringSet(SF.MY_KEY, null);
 			List<String> list = new ArrayList<String>(thumbnails1);
 
 			System.out.println("aa che thumbnail images nu list######################"
 					+ list + "ane aaa eni size" + list.size());
-			imagepath = list.get(position);
 			System.out.println("aaaa image path~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~"
 					+ imagepath);
 

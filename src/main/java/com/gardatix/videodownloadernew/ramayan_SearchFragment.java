@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -257,6 +258,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 					} else {
 						Toast.makeText(ramayan_SearchFragment.this, "Please Check Your Internet Connection.",
 								Toast.LENGTH_SHORT).show();
+						list.onRefreshComplete();
 					}
 				} else {
 					list.onRefreshComplete();
@@ -445,10 +447,10 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 				} else {
 					// Any choice other than 0 is "Download Video". Before downloading, the
 					// thumbnail saved in abc by the item click is added to the persisted set under
-					// MY_KEY.
+					// MY_KEY, and saved under MY_KEY plus the title for the download list.
 					if (tag.equals("three")) {
-						// merge previously saved thumbnails into the set before saving it again
-						if(set.size()!=0){
+						// merge previously saved thumbnails into the set before it is first saved
+						if(set.size()==0){
 							Log.e("lodubhai","set.size!=0 ma aave che~~~~~~~~~~~~~~~");
 							try {
 								ramayan_SearchFragment ghg=new ramayan_SearchFragment();
@@ -477,6 +479,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 						// The whole set replaces the stored one, so anything not merged into set
 						// is dropped from storage.
 						editor.putStringSet(MY_KEY, set);		            
+						editor.putString(MY_KEY + arr_title.get(position), abc);
 						Log.e("set",""+set.size());
 						editor.commit();
 						provider = new VimeoDownloadLinkProvider(
@@ -488,7 +491,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 					}
 
 					else {
-						if(set.size()!=0){
+						if(set.size()==0){
 							Log.e("lodubhai","set.size!=0 ma aave che~~~~~~~~~~~~~~~");
 							try {
 								ramayan_SearchFragment ghg=new ramayan_SearchFragment();
@@ -512,6 +515,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 						prefs=getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor=prefs.edit();
 						editor.putStringSet(MY_KEY, set);		            
+						editor.putString(MY_KEY + arr_title.get(position), abc);
 						Log.e("set",""+set.size());
 						editor.commit();
 						download((String) arr_videourl.get(position),
@@ -608,11 +612,10 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 		protected String doInBackground(String... params) {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			// Only spaces are escaped in the query. Other reserved characters go into the URL as
-			// typed.
+			// The query is escaped as one path segment.
 			HttpPost httppost = new HttpPost(
 					"http://api.5min.com/search/"
-							+ params[0].replace(" ", "%20")
+							+ Uri.encode(params[0])
 							+ "/videos.Json?num_of_videos=10&page=" + page
 							+ "&show_renditions=true");
 
@@ -659,9 +662,9 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 							arr_tag.add("one");
 							arr_image.add(jArray.getJSONObject(i).optString(
 									"image"));
-							// Seconds are not zero-padded: 125 seconds gives "2:5".
+							// Seconds are zero-padded: 125 seconds gives "2:05".
 							arr_duration
-							.add(time / 60 + ":" + time % 60 + "");
+							.add(time / 60 + (time % 60 < 10 ? ":0" : ":") + time % 60);
 							arr_videourl.add(rArray.getJSONObject(j)
 									.optString("url"));
 
@@ -725,7 +728,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 			OAuthRequest request = new OAuthRequest(
 					Verb.GET,
 					"http://vimeo.com/api/rest/v2?method=vimeo.videos.search&query="
-							+ search.replace(" ", "%20") + "&format=json&page="
+							+ Uri.encode(search) + "&format=json&page="
 							+ vimeo_page + "&per_page=" + 10
 							+ "&full_response=true");
 
@@ -762,7 +765,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 				int time = Integer.parseInt(obj.getString("duration"));
 
 				arr_duration
-				.add(time / 60 + ":" + time % 60 + "");
+				.add(time / 60 + (time % 60 < 10 ? ":0" : ":") + time % 60);
 
 				JSONArray arr = obj.getJSONObject("thumbnails")
 						.getJSONArray("thumbnail");
@@ -823,7 +826,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 							.getString("sqDefault");
 
 					int time = jsonObject1.getInt("duration");
-					arr_duration.add((time / 60) + ":" + (time % 60 + ""));
+					arr_duration.add(time / 60 + (time % 60 < 10 ? ":0" : ":") + time % 60);
 					arr_image.add(thumbImage);
 					arr_videourl.add(id);
 					String title = jsonObject1.getString("title");

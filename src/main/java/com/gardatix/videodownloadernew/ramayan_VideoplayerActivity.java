@@ -46,7 +46,7 @@ public class ramayan_VideoplayerActivity extends  Activity {
 					/** Called when a button is clicked (the button ID is passed as the second parameter) */
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialogva.hide();
+						dialogva.dismiss();
 						finish();
 
 					}
@@ -56,13 +56,13 @@ public class ramayan_VideoplayerActivity extends  Activity {
 		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("video")));
 		videoView.setMediaController(new MediaController(this));
 		// Playback starts only once the media is prepared, and only then is the loading dialog
-		// hidden.
+		// dismissed.
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				videoView.start();
-				dialogva.hide();
+				dialogva.dismiss();
 
 			}
 		});

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -79,6 +83,32 @@ public class SplashTest {
 		startUntilHome();
 		assertEquals("Photo Frames", DataHoler.getSlide().get(0).get("appname"));
 		assertEquals("2026.11.0", preferences.getString("update", null));
+	}
+
+	@Test
+	public void aFailedListRequestClosesTheSplashAndALaterLaunchFetchesAgain() throws Exception {
+		String address = DataHoler.addd;
+		DataHoler.addd = "http://updates.example/Add_Folder/missing.xml";
+		try {
+			ActivityController<ramayan_SplashActivity> splash = Robolectric.buildActivity(ramayan_SplashActivity.class).setup();
+			waitFor(splash.get()::isFinishing);
+			assertEquals("Failed to load, Try Again", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(splash.get()).getNextStartedActivity());
+			splash.destroy();
+		} finally {
+			DataHoler.addd = address;
+		}
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		TestSupport.goOffline();
+		ActivityController<ramayan_SplashActivity> offline = Robolectric.buildActivity(ramayan_SplashActivity.class).setup();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Requires Internet"));
+		offline.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(manager).setActiveNetworkInfo(online);
+		startUntilHome();
+		assertEquals("Photo Frames", DataHoler.getSlide().get(0).get("appname"));
 	}
 
 	@Test

@@ -121,6 +121,8 @@ public class DownloadServiceTest {
 	private File midTransfer(String action) throws InterruptedException {
 		File file = newDownload(URL_6 + "?slow", action);
 		waitFor(() -> database.GetDownloads().length == 1 && only().Downloaded > 0);
+		// the service stays started while a download runs
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		action(action, only().NotifyID);
 		return file;
 	}
@@ -137,6 +139,30 @@ public class DownloadServiceTest {
 		action("Redl", only().NotifyID);
 		waitForStatus(Download.COMPLETE);
 		assertArrayEquals(served(URL_6), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void downloadAgainWhileRunningFetchesItAnew() throws Exception {
+		File file = midTransfer("Redl");
+		waitForStatus(Download.COMPLETE);
+		assertArrayEquals(served(URL_6), Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aTransferThatFailsEndsInError() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "Missing/Failed.mp4");
+		send(new Intent(context, DownloadService.class).putExtra("Action", "NewDownload").putExtra("downloadUrl", URL_6)
+				.putExtra("fileName", file.toString()).putExtra("quality", "64").putExtra("title", "Failed")
+				.putExtra("videoID", "1"));
+		waitForStatus(Download.ERROR);
+		assertEquals(context.getString(R.string.ram_Error), only().TStatus);
+	}
+
+	@Test
+	public void percentIsZeroWhileTheSizeIsUnknown() {
+		Download download = new Download();
+		download.Downloaded = 50;
+		assertEquals(0, download.Percent());
 	}
 
 	@Test

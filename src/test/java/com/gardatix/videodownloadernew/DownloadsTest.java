@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,11 +28,13 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +103,20 @@ public class DownloadsTest {
 	}
 
 	@Test
+	public void sizesKeepTheirFormInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			controller = Robolectric.buildActivity(ramayan_DownloadFragment.class).setup();
+			list = (ListView) controller.get().findViewById(R.id.ramayan_list);
+			waitFor(() -> list.getAdapter().getCount() == 11);
+			assertEquals("video11|3.52MB", rows().get(0));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void tapOpensPopupThatPlaysTheVideo() throws Exception {
 		PopupActivity popup = openPopup(1);
 		Intent intent = popup.getIntent();
@@ -124,17 +142,34 @@ public class DownloadsTest {
 		assertEquals("video9|2.93MB", rows().get(1));
 	}
 
+	private static void rename(PopupActivity popup, String name) {
+		popup.findViewById(R.id.ramayan_rename).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void renameRenamesTheFileAndTheListShowsTheNewName() throws Exception {
 		PopupActivity popup = openPopup(1);
-		popup.findViewById(R.id.ramayan_rename).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("holiday.mp4");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		rename(popup, "holiday.mp4");
 		assertTrue(new File(dir, "holiday.mp4").exists());
 		assertFalse(new File(dir, "video11.mp4").exists());
 		returnToList(10);
 		assertEquals("holiday.mp4|3.52MB", rows().get(0));
+	}
+
+	@Test
+	public void aRenameThatFailsLeavesTheVideoAndItsRowAsTheyWere() throws Exception {
+		PopupActivity popup = openPopup(1);
+		rename(popup, "Clips/holiday.mp4");
+		assertEquals("Rename Failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(dir, "video11.mp4").exists());
+		Cursor row = popup.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Video.Media.TITLE }, "_id=" + popup.getIntent().getStringExtra("image"), null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("video11", row.getString(0));
+		row.close();
 	}
 }

@@ -8,14 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.gardatix.videodownloadernew.download.Database;
+import com.gardatix.videodownloadernew.download.Download;
 import com.gardatix.videodownloadernew.download.DownloadService;
+import com.gardatix.videodownloadernew.download.JSONParser;
 import com.gardatix.videodownloadernew.download.VimeoDownloadLinkProvider;
 
 import org.junit.Before;
@@ -23,10 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
 import stubs.StubServer;
 
@@ -77,16 +95,37 @@ public class SearchTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9, activity.adapter.getCount());
 		ShadowPausedAsyncTask.reset();
-		assertEquals("Nature Walk in the Forest|2:5|2.0MB", row(0));
+		assertEquals("Nature Walk in the Forest|2:05|2.0MB", row(0));
 		assertEquals("Nature of Mountain Rivers|5:40|512.0KB", row(1));
 		assertEquals("Desert Nature at Night|1:35|1.5MB", row(2));
 		assertEquals("Nature Time Lapse|4:20|1.25MB", row(7));
-		assertEquals("Nature Drone Flight|5:5|", row(8));
+		assertEquals("Nature Drone Flight|5:05|", row(8));
 
 		TestSupport.pullPastEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("Snow Nature Trail|5:33|700.0KB", row(9));
 		assertEquals("Nature Camping Guide|2:21|900.0KB", row(10));
+	}
+
+	@Test
+	public void aQueryWithReservedCharactersFindsItsVideo() throws Exception {
+		search("\"crêpes\" 100%");
+		chooseItem(0);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("\"Crêpes\" at 100% Café|4:35|", row(0));
+	}
+
+	@Test
+	public void aPullWhileOfflineEndsSoALaterPullLoadsTheNextPage() throws Exception {
+		searchNatureToView();
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		TestSupport.goOffline();
+		TestSupport.pullPastEnd(list);
+		assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
+		shadowOf(manager).setActiveNetworkInfo(online);
+		TestSupport.pullPastEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test
@@ -106,6 +145,8 @@ public class SearchTest {
 
 	@Test
 	public void fiveMinRowPlaysAndDownloads() throws Exception {
+		SharedPreferences thumbnails = activity.getSharedPreferences("loadedimage", Context.MODE_PRIVATE);
+		thumbnails.edit().putStringSet(ramayan_SearchFragment.MY_KEY, Collections.singleton("http://earlier/thumb.png")).commit();
 		searchNatureToView();
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		chooseItem(0);
@@ -115,8 +156,8 @@ public class SearchTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		chooseItem(1);
-		assertTrue(activity.getSharedPreferences("loadedimage", Context.MODE_PRIVATE)
-				.getStringSet(ramayan_SearchFragment.MY_KEY, null).contains("http://api.5min.com/thumbs/1.png"));
+		assertEquals(new HashSet<String>(Arrays.asList("http://earlier/thumb.png", "http://api.5min.com/thumbs/1.png")),
+				thumbnails.getStringSet(ramayan_SearchFragment.MY_KEY, null));
 		Intent download = shadowOf(activity).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals("NewDownload", download.getStringExtra("Action"));
@@ -136,6 +177,41 @@ public class SearchTest {
 		provider.setVimeoInterface(activity);
 		provider.generateDownloadLink();
 		waitFor(() -> "Failed to load video, Try Again".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void jsonParserReadsUtf8AndGivesNoEarlierBodyWhenARequestFails() {
+		String body = new JSONParser().getJSONFromUrl("http://vimeo.com/api/rest/v2?method=vimeo.videos.search&query=caf%C3%A9", activity);
+		assertTrue(body.contains("Café"));
+		assertEquals("", new JSONParser().getJSONFromUrl("http://localhost:1/", activity));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downloadManagerShowsEachDownloadsOwnThumbnail() throws Exception {
+		searchNatureToView();
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		for (int position = 1; position <= 2; position++) {
+			list.performItemClick(list.getChildAt(position), position, 0);
+			chooseItem(1);
+			service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, position);
+		}
+		Database database = new Database(activity);
+		waitFor(() -> database.GetDownloads().length == 2 && database.GetDownloads()[0].Status == Download.COMPLETE
+				&& database.GetDownloads()[1].Status == Download.COMPLETE);
+
+		DownloadManager manager = Robolectric.buildActivity(DownloadManager.class).setup().get();
+		ListView rows = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < 2; i++) {
+			ImageView image = (ImageView) rows.getChildAt(i).findViewById(R.id.ramayan_imageView1);
+			waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+			String thumbnail = ((ramayan_DownloadsListAdapter) rows.getAdapter()).getItemAtPosition(i).Title
+					.equals("Nature Walk in the Forest") ? "1" : "2";
+			try (InputStream in = new URL("http://api.5min.com/thumbs/" + thumbnail + ".png").openStream()) {
+				assertEquals(BitmapFactory.decodeStream(in).getPixel(5, 5),
+						((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5));
+			}
+		}
 	}
 
 	@Test

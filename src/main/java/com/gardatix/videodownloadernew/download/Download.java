@@ -32,8 +32,8 @@ public class Download {
 
     public int Percent() {
 
-        // Only zero is guarded; with -1 and 50 bytes downloaded the result is (50*100)/-1 = -5000.
-        if (TotalBytes == 0)
+        // An unknown size (-1) or zero gives 0.
+        if (TotalBytes <= 0)
             return 0;
 
         return Status == COMPLETE ? 100 : (int) ((Downloaded * 100) / TotalBytes);

@@ -91,6 +91,7 @@ public class DownloadService extends Service {
 					this.state.download.Status = 2;
 					this.state.download.TStatus = DownloadService.this.getString(R.string.ram_NoNet);
 					DownloadService.this.mgr.updateNotification(this.state);
+					return;
 				} else {
 					this.state.download.URL.equals("mp3");
 					Log.i("download url", new StringBuilder(String.valueOf(this.state.download.URL)).toString());
@@ -115,12 +116,11 @@ public class DownloadService extends Service {
 						Log.i("", "file exist" + this.state.download.Downloaded);
 						this.state.download.Downloaded = this.file.length();
 						this.connection.setRequestProperty("Range", "bytes=" + this.file.length() + "-");
-						DownloadService.this.stopSelf(this.startid);
 					}
 				}
 				Log.i("came outside", "");
 				this.connection.setDoInput(true);
-				this.connection.setDoOutput(true);
+				this.connection.setDoOutput(false);
 				if (this.state.download.Downloaded == 0L) {
 					this.contentLength = this.connection.getContentLength();
 					System.out.println("~~~~~~~~~~~~~~~jjjjjjjjjjjjj~~~~~~~~~~~~~>>>" + this.contentLength);
@@ -257,7 +257,7 @@ public class DownloadService extends Service {
 							DownloadService.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + this.state.download.FileName)));
 						} else {
 							Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-							Uri contentUri = Uri.fromFile(new File("file://" + this.state.download.FileName));
+							Uri contentUri = Uri.fromFile(new File(this.state.download.FileName));
 							scanFileIntent.setData(contentUri);
 							DownloadService.this.sendBroadcast(scanFileIntent);
 						}
@@ -341,6 +341,10 @@ public class DownloadService extends Service {
 			} catch (Exception e) {
 				System.out.println("catch ma aavyuuuuuuuuuuuuuuuuuuuuuuuuuuuuuu>>>>>");
 				e.printStackTrace();
+				this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Error);
+				this.state.download.Status = 2;
+				DownloadService.this.mgr.updateNotification(this.state);
+				DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 			}
 		}
 	}
@@ -426,10 +430,8 @@ public class DownloadService extends Service {
 					this.mgr.RemoveNotification(notifyID);
 					return Service.START_STICKY;
 				}
-				paramString.equals("SR");
-
 				int notifyID = bundle.getInt("NotifyID");
-				if (this.Downloads.get(notifyID) != null) {
+				if (paramString.equals("SR") && this.Downloads.get(notifyID) != null) {
 					this.Downloads.get(notifyID).server.Cancel = true;
 					this.Downloads.get(notifyID).server.Delete = false;
 
