@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -98,15 +97,12 @@ public class SplashTest {
 		} finally {
 			DataHoler.addd = address;
 		}
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		TestSupport.goOffline();
+		NetworkInfo online = TestSupport.goOffline();
 		ActivityController<ramayan_SplashActivity> offline = Robolectric.buildActivity(ramayan_SplashActivity.class).setup();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Requires Internet"));
 		offline.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(manager).setActiveNetworkInfo(online);
+		TestSupport.setNetwork(online);
 		startUntilHome();
 		assertEquals("Photo Frames", DataHoler.getSlide().get(0).get("appname"));
 	}

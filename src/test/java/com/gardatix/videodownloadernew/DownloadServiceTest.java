@@ -60,6 +60,10 @@ public class DownloadServiceTest {
 	private File newDownload(String url, String title) {
 		File file = new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/", "/" + title + ".mp4");
 		file.getParentFile().mkdirs();
+		return newDownload(url, file, title);
+	}
+
+	private File newDownload(String url, File file, String title) {
 		send(new Intent(context, DownloadService.class).putExtra("Action", "NewDownload").putExtra("downloadUrl", url)
 				.putExtra("fileName", file.toString()).putExtra("quality", "64").putExtra("title", title)
 				.putExtra("videoID", "1"));
@@ -150,10 +154,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void aTransferThatFailsEndsInError() throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "Missing/Failed.mp4");
-		send(new Intent(context, DownloadService.class).putExtra("Action", "NewDownload").putExtra("downloadUrl", URL_6)
-				.putExtra("fileName", file.toString()).putExtra("quality", "64").putExtra("title", "Failed")
-				.putExtra("videoID", "1"));
+		newDownload(URL_6, new File(Environment.getExternalStorageDirectory(), "Missing/Failed.mp4"), "Failed");
 		waitForStatus(Download.ERROR);
 		assertEquals(context.getString(R.string.ram_Error), only().TStatus);
 	}

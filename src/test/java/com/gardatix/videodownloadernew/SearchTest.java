@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -118,12 +117,10 @@ public class SearchTest {
 	@Test
 	public void aPullWhileOfflineEndsSoALaterPullLoadsTheNextPage() throws Exception {
 		searchNatureToView();
-		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		TestSupport.goOffline();
+		NetworkInfo online = TestSupport.goOffline();
 		TestSupport.pullPastEnd(list);
 		assertEquals("Please Check Your Internet Connection.", ShadowToast.getTextOfLatestToast());
-		shadowOf(manager).setActiveNetworkInfo(online);
+		TestSupport.setNetwork(online);
 		TestSupport.pullPastEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}

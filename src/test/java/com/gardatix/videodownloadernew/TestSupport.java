@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,9 +42,19 @@ public final class TestSupport {
 		}
 	}
 
-	public static void goOffline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	/** Returns the network it took away, for setNetwork to give back. */
+	public static NetworkInfo goOffline() {
+		NetworkInfo online = connectivity().getActiveNetworkInfo();
+		setNetwork(null);
+		return online;
+	}
+
+	public static void setNetwork(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/** Scrolls to the end of the list and drags it up, as a user pulls past the end. */
