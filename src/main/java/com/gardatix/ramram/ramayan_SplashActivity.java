@@ -23,8 +23,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardatix.videodownloadernew.R;
-import com.shimmer.Shimmer;
-import com.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
