@@ -83,20 +83,19 @@ public class DownloadService extends Service {
 			try {
 				this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Connect);
 				this.state = DownloadService.this.mgr.showNOt(this.state);
-				this.state.download.Status = 0;
+				this.state.download.Status = Download.DOWNLOADING;
 				if (!Utils.isOnline(DownloadService.this.mCtx)) {
 					System.out.println("11111111111111111111111111111111");
 					Log.i("", "error else");
 					DownloadService.this.stopSelf(this.startid);
-					this.state.download.Status = 2;
+					this.state.download.Status = Download.ERROR;
 					this.state.download.TStatus = DownloadService.this.getString(R.string.ram_NoNet);
 					DownloadService.this.mgr.updateNotification(this.state);
 					return;
 				} else {
-					this.state.download.URL.equals("mp3");
-					Log.i("download url", new StringBuilder(String.valueOf(this.state.download.URL)).toString());
+					Log.i("download url", String.valueOf(this.state.download.URL));
 					this.connection = (HttpURLConnection) new URL(this.state.download.URL).openConnection();
-					this.downloadedBytes = Integer.parseInt(new StringBuilder(String.valueOf(this.state.download.Downloaded)).toString());
+					this.downloadedBytes = Integer.parseInt(String.valueOf(this.state.download.Downloaded));
 					System.out.println("222222222222222222222222222222222~~~~~" + this.downloadedBytes);
 				}
 				if (this.downloadedBytes < 0L) {
@@ -125,33 +124,33 @@ public class DownloadService extends Service {
 					this.contentLength = this.connection.getContentLength();
 					System.out.println("~~~~~~~~~~~~~~~jjjjjjjjjjjjj~~~~~~~~~~~~~>>>" + this.contentLength);
 					System.out.println("~~~~~~~~~~~~~~~state.download.TotalBytes~~~~~~~~~~~~~>>>" + this.state.download.TotalBytes);
-					Log.i("else size", new StringBuilder(String.valueOf(this.connection.getContentLength())).toString());
+					Log.i("else size", String.valueOf(this.connection.getContentLength()));
 					if (this.contentLength == this.state.download.TotalBytes) {
 						System.out.println("11111111111111111111111111111111777777777777777");
-						Log.i("", new StringBuilder(String.valueOf(this.state.download.Status)).append("totalbytes").append(this.state.download.TStatus).toString());
+						Log.i("", this.state.download.Status + "totalbytes" + this.state.download.TStatus);
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_CNTR);
-						this.state.download.Status = 2;
+						this.state.download.Status = Download.ERROR;
 						DownloadService.this.mgr.updateNotification(this.state);
 						DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 					}
 				} else {
 					System.out.println("1111111111111111111111111111111188888888888");
-					Log.i("if size", new StringBuilder(String.valueOf(this.connection.getContentLength())).toString());
+					Log.i("if size", String.valueOf(this.connection.getContentLength()));
 				}
 
 				if (!this.server.Cancel.booleanValue()) {
 					long totalSize = this.state.download.TotalBytes;
 					if (this.rescaned) {
-						Log.i("rescanned error", new StringBuilder(String.valueOf(this.state.download.TotalBytes)).toString());
+						Log.i("rescanned error", String.valueOf(this.state.download.TotalBytes));
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Error);
-						this.state.download.Status = 2;
+						this.state.download.Status = Download.ERROR;
 						DownloadService.this.mgr.updateNotification(this.state);
 						DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 						return;
 					} else {
 						this.rescaned = true;
-						Log.i("else rescanned error", new StringBuilder(String.valueOf(this.state.download.TotalBytes)).toString());
-						this.resumePosition = Integer.parseInt(new StringBuilder(String.valueOf(this.state.download.Downloaded)).toString());
+						Log.i("else rescanned error", String.valueOf(this.state.download.TotalBytes));
+						this.resumePosition = Integer.parseInt(String.valueOf(this.state.download.Downloaded));
 						if (this.resumePosition < 0L) {
 							this.connection.setRequestProperty("Range", "bytes=" + 0 + "-");
 						}
@@ -160,16 +159,16 @@ public class DownloadService extends Service {
 					}
 				} else {
 					if (!this.server.Delete.booleanValue()) {
-						this.state.download.Status = 3;
+						this.state.download.Status = Download.STOPPED;
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Stopped);
 						DownloadService.this.mgr.updateNotification(this.state);
 						return;
 					}
-					this.state.download.Status = 4;
+					this.state.download.Status = Download.DELETED;
 				}
 				if (this.contentLength > 1000L) {
 					System.out.println("111111111111111111111111111111111111111111!!!!!!!!!!!!!!!!!!!!!!");
-					Log.i("cameout size", new StringBuilder(String.valueOf(this.connection.getContentLength())).toString());
+					Log.i("cameout size", String.valueOf(this.connection.getContentLength()));
 					String outputFileName = this.state.download.FileName;
 					this.fileOutputStream = new FileOutputStream(outputFileName);
 					System.out.println("11111111111111111111111111111111$$$$$$$$$$$$$$");
@@ -177,7 +176,6 @@ public class DownloadService extends Service {
 					StatFs stat = new StatFs(outputFile.getPath());
 					long bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocks();
 					if (bytesAvailable > this.state.download.TotalBytes) {
-						this.server.Delete.booleanValue();
 						System.out.println("11111111111111111111111111111111^^^^^^^^^^^^^");
 						this.connection.connect();
 						byte[] buffer = new byte[1024];
@@ -200,14 +198,14 @@ public class DownloadService extends Service {
 								DownloadService.this.mgr.RemoveNotification(this.state.download.NotifyID);
 								return;
 							}
-							this.state.download.Status = 3;
+							this.state.download.Status = Download.STOPPED;
 							this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Stopped);
 							DownloadService.this.mgr.updateNotification(this.state);
 							DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 							return;
 						}
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Downloading);
-						Log.i("while if", new StringBuilder(String.valueOf(this.state.download.Status)).append(" ").append(0).toString());
+						Log.i("while if", this.state.download.Status + " " + 0);
 
 						if (this.state.download.TotalBytes - this.state.download.Downloaded <= MAX_BUFFER_SIZE) {
 							byte[] remainingBuffer = new byte[(int) (this.state.download.TotalBytes - this.state.download.Downloaded)];
@@ -221,8 +219,8 @@ public class DownloadService extends Service {
 							if ((int) (this.state.download.TotalBytes - this.state.download.Downloaded) == 1) {
 								System.out.println("11111111111111111111111111111111**************");
 								this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Complate);
-								this.state.download.Status = 1;
-								DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, new Object[] { this.state.download.FileName })));
+								this.state.download.Status = Download.COMPLETE;
+								DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, this.state.download.FileName)));
 
 							}
 							this.state.download.Speed = Utils.CalculateSpeed(System.currentTimeMillis() - this.lastUpdateTime, lastReadBytes);
@@ -234,23 +232,19 @@ public class DownloadService extends Service {
 								DownloadService.this.mgr.updateNotification(this.state);
 
 							}
-							if (System.currentTimeMillis() - this.lastUpdateTime < 2000L) {
-								;
-							} else {
+							if (System.currentTimeMillis() - this.lastUpdateTime >= 2000L) {
 								System.out.println("11111111111111111111111111111111++++++++++");
 								this.lastUpdateTime = System.currentTimeMillis();
 								this.state.download.TStatus = "";
 								DownloadService.this.mgr.updateNotification(this.state);
 							}
-							this.server.Cancel.booleanValue();
-							this.server.Delete.booleanValue();
-							this.state.download.Status = 4;
+							this.state.download.Status = Download.DELETED;
 						} else {
-							Log.i("while below", new StringBuilder(String.valueOf(this.state.download.Status)).append(" ").append(0).toString());
-							if (this.state.download.Status == 0) {
+							Log.i("while below", this.state.download.Status + " " + 0);
+							if (this.state.download.Status == Download.DOWNLOADING) {
 								this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Complate);
-								this.state.download.Status = 1;
-								DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, new Object[] { this.state.download.FileName })));
+								this.state.download.Status = Download.COMPLETE;
+								DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, this.state.download.FileName)));
 							}
 						}
 						if (Build.VERSION.SDK_INT < 19) {
@@ -288,36 +282,36 @@ public class DownloadService extends Service {
 							ex.printStackTrace();
 							this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Stopped);
 							DownloadService.this.mgr.updateNotification(this.state);
-							this.state.download.Status = 3;
+							this.state.download.Status = Download.STOPPED;
 							if (DownloadService.this.Downloads.get(this.state.download.NotifyID) != this) {
 								DownloadService.this.mgr.RemoveNotification(this.state.download.NotifyID);
 								return;
 							}
-							if (this.state.download.Status == 0) {
+							if (this.state.download.Status == Download.DOWNLOADING) {
 								if (this.state.download.TotalBytes - this.state.download.Downloaded <= MAX_BUFFER_SIZE) {
 									this.readBuffer = new byte[(int) (this.state.download.TotalBytes - this.state.download.Downloaded)];
 								}
 
 							} else {
-								Log.i("while below", new StringBuilder(String.valueOf(this.state.download.Status)).append(" ").append(0).toString());
-								if (this.state.download.Status == 0) {
+								Log.i("while below", this.state.download.Status + " " + 0);
+								if (this.state.download.Status == Download.DOWNLOADING) {
 									System.out.println("~~~~~>>>>>>>Complete Download String in use<<<<<<<<~~~~~~~");
 									this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Complate);
-									this.state.download.Status = 1;
-									DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, new Object[] { this.state.download.FileName })));
+									this.state.download.Status = Download.COMPLETE;
+									DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_Saved, this.state.download.FileName)));
 								}
 							}
 							DownloadService.this.stopSelf(this.startid);
 							Log.i("", "error else catch");
 							this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Error);
-							this.state.download.Status = 2;
+							this.state.download.Status = Download.ERROR;
 							DownloadService.this.mgr.updateNotification(this.state);
 						}
 					} else {
 						System.out.println("11111111111111111111111111111111#####################");
 						DownloadService.this.stopSelf(this.startid);
 						Log.i("", "no space");
-						this.state.download.Status = 2;
+						this.state.download.Status = Download.ERROR;
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_NoSpace);
 						DownloadService.this.mHandler.post(new ToastRunnable(DownloadService.this.mCtx.getString(R.string.ram_NoSpace)));
 						DownloadService.this.mgr.updateNotification(this.state);
@@ -326,14 +320,14 @@ public class DownloadService extends Service {
 				} else {
 					if (this.rescaned) {
 						System.out.println("11111111111111111111111111111111@@@@@@@@@@@@@@");
-						Log.i("", new StringBuilder(String.valueOf(this.state.download.Status)).append("rescaned").append(this.state.download.TStatus).toString());
+						Log.i("", this.state.download.Status + "rescaned" + this.state.download.TStatus);
 						this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Error);
-						this.state.download.Status = 2;
+						this.state.download.Status = Download.ERROR;
 						DownloadService.this.mgr.updateNotification(this.state);
 						DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 						return;
 					}
-					Log.i("", new StringBuilder(String.valueOf(this.state.download.Status)).append("rescaned else").append(this.state.download.TStatus).toString());
+					Log.i("", this.state.download.Status + "rescaned else" + this.state.download.TStatus);
 					this.rescaned = true;
 					this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Update);
 					new Thread(this).start();
@@ -342,7 +336,7 @@ public class DownloadService extends Service {
 				System.out.println("catch ma aavyuuuuuuuuuuuuuuuuuuuuuuuuuuuuuu>>>>>");
 				e.printStackTrace();
 				this.state.download.TStatus = DownloadService.this.getString(R.string.ram_Error);
-				this.state.download.Status = 2;
+				this.state.download.Status = Download.ERROR;
 				DownloadService.this.mgr.updateNotification(this.state);
 				DownloadService.this.Downloads.remove(this.state.download.NotifyID);
 			}
@@ -372,9 +366,9 @@ public class DownloadService extends Service {
 	public void StartThread(Download download, int startid) {
 		System.out.println("~~~~~~~~~~>>>>>>Start Thread In<<<<~~~~~~~~~" + download.NotifyID);
 		if (this.Downloads.get(download.NotifyID) == null) {
-			Downloader LocalDownload = new Downloader(download, startid);
-			this.Downloads.put(download.NotifyID, LocalDownload);
-			new Thread(LocalDownload).start();
+			Downloader downloader = new Downloader(download, startid);
+			this.Downloads.put(download.NotifyID, downloader);
+			new Thread(downloader).start();
 			return;
 		}
 		System.out.println("~~~~~~~~~~~~~~~~~~~~IS NOT NULOLLLLLLLLL~~~~~~~~~~~~~~~~~~~");
@@ -414,12 +408,12 @@ public class DownloadService extends Service {
 		if (intent != null) {
 			System.out.println("~~~~~~~~~~>>>>>Download Service in Start Command1111<<<<<<~~~~~~~~~~~");
 			Bundle bundle;
-			String paramString;
+			String action;
 			try {
 				bundle = intent.getExtras();
-				paramString = bundle.getString("Action");
+				action = bundle.getString("Action");
 
-				if (paramString.equals("Delete")) {
+				if (action.equals("Delete")) {
 					int notifyID = bundle.getInt("NotifyID");
 					if (this.Downloads.get(notifyID) != null) {
 						System.out.println("~~~~~~~~~~>>>>>Download Service in Start Command222222<<<<<<~~~~~~~~~~~" + notifyID);
@@ -431,7 +425,7 @@ public class DownloadService extends Service {
 					return Service.START_STICKY;
 				}
 				int notifyID = bundle.getInt("NotifyID");
-				if (paramString.equals("SR") && this.Downloads.get(notifyID) != null) {
+				if (action.equals("SR") && this.Downloads.get(notifyID) != null) {
 					this.Downloads.get(notifyID).server.Cancel = true;
 					this.Downloads.get(notifyID).server.Delete = false;
 
@@ -443,7 +437,7 @@ public class DownloadService extends Service {
 				return Service.START_STICKY;
 			}
 			System.out.println("~~~~~~~~~~~~~~~~~~~~>>>>ParamInt<<<<<~~~~~~~~~~~~~~~~~~~~~~~~~~" + startId);
-			if (paramString.equals("Redl")) {
+			if (action.equals("Redl")) {
 				System.out.println("~~~~~~~~~~>>>>>Download Service in Start Command333333<<<<<<~~~~~~~~~~~");
 
 				int notifyID = bundle.getInt("NotifyID");
@@ -454,20 +448,20 @@ public class DownloadService extends Service {
 				}
 				Download download = database.GetDownloadById(notifyID);
 
-				Download local1 = new Download();
-				local1.URL = download.URL;
-				local1.FileName = download.FileName;
-				local1.Title = download.Title;
-				local1.NotifyID = download.NotifyID;
-				local1.VideoID = download.VideoID;
-				database.UpdateDownload(local1);
+				Download fresh = new Download();
+				fresh.URL = download.URL;
+				fresh.FileName = download.FileName;
+				fresh.Title = download.Title;
+				fresh.NotifyID = download.NotifyID;
+				fresh.VideoID = download.VideoID;
+				database.UpdateDownload(fresh);
 
-				System.out.println("~~~~~~~~~~~~~~~~~Local Download333333333" + local1);
-				this.StartThread(local1, startId);
-			} else if (paramString.equals("RN")) {
+				System.out.println("~~~~~~~~~~~~~~~~~Local Download333333333" + fresh);
+				this.StartThread(fresh, startId);
+			} else if (action.equals("RN")) {
 				int notifyID = bundle.getInt("NotifyID");
 				this.mgr.RemoveNotification(notifyID);
-			} else if (paramString.equals("NewDownload")) {
+			} else if (action.equals("NewDownload")) {
 				Download download = new Download();
 				download.URL = bundle.getString("downloadUrl");
 				download.FileName = bundle.getString("fileName");
@@ -475,9 +469,7 @@ public class DownloadService extends Service {
 				download.NotifyID = new Random().nextInt(999999);
 				download.VideoID = bundle.getString("videoID");
 				download.Quality = Integer.parseInt(bundle.getString("quality"));
-				database.AddDownload(download).booleanValue();
-				if ((download.URL != null) && (download.FileName != null) && (download.VideoID != null)) {
-				}
+				database.AddDownload(download);
 				this.StartThread(download, startId);
 			}
 		}
