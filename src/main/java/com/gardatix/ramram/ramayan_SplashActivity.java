@@ -194,7 +194,7 @@ public class ramayan_SplashActivity extends Activity {
      * Fetches the app lists XML from DataHoler.addd and sorts each app entry by the name of its
      * parent element.
      */
-    class exit extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
+    class appLists extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
 
 
 
@@ -232,14 +232,14 @@ public class ramayan_SplashActivity extends Activity {
                                 }
                             }
                             Type genericType = new TypeToken<ArrayList<HashMap<String, String>>>() {}.getType();
-                           String slideHashMap = serializeWithJSON(slide, genericType);
-                            String roundHashMap = serializeWithJSON(round, genericType);
+                           String slideJson = serializeWithJSON(slide, genericType);
+                            String roundJson = serializeWithJSON(round, genericType);
 
-                            String fullHashMap = serializeWithJSON(full, genericType);
+                            String fullJson = serializeWithJSON(full, genericType);
 
                             // The cache is written only after a response is parsed. The lists are
                             // not published from here.
-                            preferences.edit().putString(KEY_slide,slideHashMap).putString(KEY_round,roundHashMap).putString(KEY_full,fullHashMap).commit();}
+                            preferences.edit().putString(KEY_slide,slideJson).putString(KEY_round,roundJson).putString(KEY_full,fullJson).commit();}
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -255,8 +255,8 @@ public class ramayan_SplashActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<HashMap<String, String>> integers) {
-            super.onPostExecute(integers);
+        protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
+            super.onPostExecute(result);
             // This usually runs before the response arrives. It publishes the same list objects
             // the listener later fills, so the poll sees the slide entries once they are added.
             DataHoler.setSlide(slide);
@@ -278,16 +278,16 @@ public class ramayan_SplashActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            URL oracle = null;
-            String a = null;
+            URL url = null;
+            String marker = null;
 
             {
                 try {
-                    oracle = new URL("http://updates.example/Add_Folder/Add%20Tube%20Video/Tube_Video_Apps.txt");
-                    BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+                    url = new URL("http://updates.example/Add_Folder/Add%20Tube%20Video/Tube_Video_Apps.txt");
+                    BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
                     // Only the first line is used. If the read fails, the marker stays null.
-                    a = in.readLine();
-                    update = a;
+                    marker = in.readLine();
+                    update = marker;
                     in.close();
 
                 } catch (MalformedURLException e) {
@@ -296,8 +296,8 @@ public class ramayan_SplashActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            System.out.println("~~~~~~~~~~~~~~~~~~~~~~~~~>>>>>>>bcbcbc~~" + a);
-            return a;
+            System.out.println("~~~~~~~~~~~~~~~~~~~~~~~~~>>>>>>>bcbcbc~~" + marker);
+            return marker;
         }
 
         @Override
@@ -322,13 +322,13 @@ public class ramayan_SplashActivity extends Activity {
 
                     // On a changed marker the lists are downloaded again, but the stored marker is
                     // not replaced here, so each launch after a change downloads again.
-                    new exit().execute(DataHoler.addd);
+                    new appLists().execute(DataHoler.addd);
                 }
             } else {
                 // First run, or no lists cached yet: the marker is saved before the lists are
                 // fetched, and a launch after a failed fetch comes here again.
                 preferences.edit().putString(KEY_update, update).commit();
-                new exit().execute(DataHoler.addd);
+                new appLists().execute(DataHoler.addd);
             }
         }
     }
