@@ -84,9 +84,9 @@ public class ramayan_DownloadsListAdapter extends ArrayAdapter {
 
 		TextView tvName = (TextView) row.findViewById(R.id.ramayan_txtName);
 
-		ImageView iamview = (ImageView) row.findViewById(R.id.ramayan_imageView1);
+		ImageView imageView = (ImageView) row.findViewById(R.id.ramayan_imageView1);
 
-		iamview.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 		ArrayList<View> l = getAllChildren(row);
 
 		// Every view in the row is made non-clickable and non-focusable, so taps go through to the
@@ -98,15 +98,13 @@ public class ramayan_DownloadsListAdapter extends ArrayAdapter {
 
 		try {
 
-			ramayan_SearchFragment SF = new ramayan_SearchFragment();
-
 			prefs1 = mcontext.getSharedPreferences("loadedimage", Context.MODE_PRIVATE);
 
 			// Each download's thumbnail is saved under MY_KEY plus its title; the set under MY_KEY
 			// holds all of them in no defined order. A null set makes the ArrayList constructor
 			// throw after imagepath is read.
-			imagepath = prefs1.getString(SF.MY_KEY + file.Title, null);
-			Set<String> thumbnails1 = prefs1.getStringSet(SF.MY_KEY, null);
+			imagepath = prefs1.getString(ramayan_SearchFragment.MY_KEY + file.Title, null);
+			Set<String> thumbnails1 = prefs1.getStringSet(ramayan_SearchFragment.MY_KEY, null);
 			List<String> list = new ArrayList<String>(thumbnails1);
 
 			System.out.println("aa che thumbnail images nu list######################"
@@ -124,7 +122,7 @@ public class ramayan_DownloadsListAdapter extends ArrayAdapter {
 		// shown.
 		tvName.setText(file.FileName.substring(file.FileName.lastIndexOf("/") + 1,
 				file.FileName.length()));
-		Picasso.with(mcontext).load(imagepath).into(iamview);
+		Picasso.with(mcontext).load(imagepath).into(imageView);
 
 		return row;
 	}

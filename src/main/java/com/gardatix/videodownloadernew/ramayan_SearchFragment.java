@@ -76,7 +76,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 	public static String MY_KEY="rjd";
 	ToggleButton toggleButton;
 	public SharedPreferences prefs;
-	private String abc;
+	private String clickedImage;
 	static protected final String MY_PREFS_NAME="loadedimage";
 	public ArrayList<String> abclist;
 	PullToRefreshListView list;
@@ -191,7 +191,7 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 				});
 				System.out.println("item pe click~~~~~~~~~~~~~~~~~~~~");
 				// the pull-to-refresh header occupies position 0
-				ramayan_SearchFragment.this.abc=arr_image.get(position-1).toString();
+				ramayan_SearchFragment.this.clickedImage=arr_image.get(position-1).toString();
 				alert(position - 1, (String) arr_tag.get(position - 1));
 			}
 		});
@@ -446,14 +446,13 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 					}
 				} else {
 					// Any choice other than 0 is "Download Video". Before downloading, the
-					// thumbnail saved in abc by the item click is added to the persisted set under
-					// MY_KEY, and saved under MY_KEY plus the title for the download list.
+					// thumbnail saved in clickedImage by the item click is added to the persisted
+					// set under MY_KEY, and saved under MY_KEY plus the title for the download list.
 					if (tag.equals("three")) {
 						// merge previously saved thumbnails into the set before it is first saved
 						if(set.size()==0){
 							Log.e("lodubhai","set.size!=0 ma aave che~~~~~~~~~~~~~~~");
 							try {
-								ramayan_SearchFragment ghg=new ramayan_SearchFragment();
 								prefs2=getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 								Set<String> set2=prefs2.getStringSet(MY_KEY, null);
 
@@ -473,13 +472,13 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 
 						// Holds the image of the most recently clicked row, which is the row this
 						// dialog was opened for.
-						set.add(abc);
+						set.add(clickedImage);
 						prefs=getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor=prefs.edit();
 						// The whole set replaces the stored one, so anything not merged into set
 						// is dropped from storage.
 						editor.putStringSet(MY_KEY, set);		            
-						editor.putString(MY_KEY + arr_title.get(position), abc);
+						editor.putString(MY_KEY + arr_title.get(position), clickedImage);
 						Log.e("set",""+set.size());
 						editor.commit();
 						provider = new VimeoDownloadLinkProvider(
@@ -494,7 +493,6 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 						if(set.size()==0){
 							Log.e("lodubhai","set.size!=0 ma aave che~~~~~~~~~~~~~~~");
 							try {
-								ramayan_SearchFragment ghg=new ramayan_SearchFragment();
 								prefs2=getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 								Set<String> set2=prefs2.getStringSet(MY_KEY, null);
 
@@ -511,11 +509,11 @@ public class ramayan_SearchFragment extends Activity implements VimeoDownloadLin
 								System.out.println("catch ma aavyu lukha lodubhai jevu@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 							}
 						}
-						set.add(abc);
+						set.add(clickedImage);
 						prefs=getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor=prefs.edit();
 						editor.putStringSet(MY_KEY, set);		            
-						editor.putString(MY_KEY + arr_title.get(position), abc);
+						editor.putString(MY_KEY + arr_title.get(position), clickedImage);
 						Log.e("set",""+set.size());
 						editor.commit();
 						download((String) arr_videourl.get(position),
